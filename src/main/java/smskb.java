@@ -97,7 +97,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
      
     static int mySCRwidth;
     static boolean Ini_CHCI;
-    static boolean LoadHzOk;
+    static volatile boolean LoadHzOk;
     static boolean Ini_frm_main;
     static boolean Ini_callfor;
     String forcek;
