@@ -1,0 +1,13 @@
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** J14: 退出 ends the MIDlet. */
+public class ExitTest {
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        Phone phone = new Phone();
+        phone.menu();
+        phone.command(phone.midlet.Exit);
+        Phone.until("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
+    }
+}

@@ -1,0 +1,133 @@
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Assert;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
+
+/**
+ * Starts smskb in MicroEmulator Headless (one per JVM) and drives it as the phone does.
+ */
+class Phone {
+    static final long TIMEOUT = 30000;
+    /** What MicroEmulator logged, such as the URLs the MIDlet asked the device to open. */
+    static final Vector LOG = new Vector();
+
+    final smskb midlet;
+    final DisplayAccess display;
+
+    Phone() throws InterruptedException {
+        Logger.addAppender(new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                LOG.addElement(event.getMessage());
+            }
+        });
+        new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "smskb"});
+            }
+        }.start();
+        until("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof smskb
+                && MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess() != null);
+        midlet = (smskb) MIDletBridge.getCurrentMIDlet();
+        display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Polls until the condition holds. */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (!condition.getAsBoolean()) {
+            Assert.assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for a screen whose title starts with the given text. */
+    Displayable await(String title) throws InterruptedException {
+        until(title, () -> {
+            Displayable d = display.getCurrent();
+            return d != null && d.getTitle() != null && d.getTitle().startsWith(title);
+        });
+        return display.getCurrent();
+    }
+
+    /** Waits for the given screen to be shown. */
+    Displayable await(Displayable screen) throws InterruptedException {
+        until(String.valueOf(screen), () -> display.getCurrent() == screen);
+        return screen;
+    }
+
+    /**
+     * Waits, without sleeping, until an alert with the given text was shown and the given search
+     * thread, if any, is done: a search thread's alert may be replaced at once by its queued
+     * waiting screen (see shared/HOST.md).
+     */
+    Alert awaitAlert(String text, Thread search) {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        Alert seen = null;
+        while (seen == null || (search != null && search.isAlive())) {
+            Displayable d = display.getCurrent();
+            if (seen == null && d instanceof Alert && text.equals(((Alert) d).getString())) {
+                seen = (Alert) d;
+            }
+            if (System.currentTimeMillis() > end) {
+                Assert.fail("expected the alert " + text + ", showing " + (d == null ? null : d.getTitle()));
+            }
+        }
+        return seen;
+    }
+
+    Alert awaitAlert(String text) {
+        return awaitAlert(text, null);
+    }
+
+    /** Runs the action and returns the newest thread it started, such as a search. */
+    static Thread started(Runnable action) {
+        Thread[] before = new Thread[Thread.activeCount() + 16];
+        Vector old = new Vector();
+        for (int i = Thread.enumerate(before) - 1; i >= 0; i--) {
+            old.addElement(before[i]);
+        }
+        action.run();
+        Thread[] after = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(after) - 1; i >= 0; i--) {
+            if (!old.contains(after[i])) {
+                return after[i];
+            }
+        }
+        return null;
+    }
+
+    void command(Command c) {
+        display.commandAction(c, display.getCurrent());
+    }
+
+    void pick(int index) {
+        ((List) display.getCurrent()).setSelectedIndex(index, true);
+        command(List.SELECT_COMMAND);
+    }
+
+    void type(TextField field, String text) {
+        field.setString(text);
+        midlet.itemStateChanged(field);
+    }
+
+    /** Skips the 温馨提示 form of the first starts and waits for the main menu. */
+    List menu() throws InterruptedException {
+        Displayable d = await("");
+        if ("温馨提示".equals(d.getTitle())) {
+            command(midlet.TmpSkip);
+        }
+        return (List) await("盛名时刻表");
+    }
+}
