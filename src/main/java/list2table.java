@@ -852,11 +852,10 @@ public class list2table extends Canvas implements CommandListener{
 	
 	/**
 	 * A train is kept only if its first character is among the letters of the checked groups. With
-	 * no group checked, every train is skipped. A first letter outside all three groups, such as
-	 * Z, is always skipped.
+	 * no group checked, every train is skipped.
 	 */
 	private boolean isSkipThisTrain(String trainName , boolean[] filterType){
-    	String[] filter = {"CDG","KT","123456789LQYAS"};
+    	String[] filter = {"CDG","KT","123456789LQYASZ"};
     	char chr = trainName.charAt(0);
     	StringBuffer sb = new StringBuffer();
     	boolean skip = true;
