@@ -68,44 +68,18 @@ class Phone {
     }
 
     /**
-     * Waits, without sleeping, until an alert with the given text was shown and the given search
-     * thread, if any, is done: a search thread's alert may be replaced at once by its queued
-     * waiting screen (see shared/HOST.md).
+     * Waits, polling without sleeping, for an alert with the given text: an alert from a search
+     * thread may be replaced at once by the waiting screen still queued (see shared/HOST.md).
      */
-    Alert awaitAlert(String text, Thread search) {
+    Alert awaitAlert(String text) {
         long end = System.currentTimeMillis() + TIMEOUT;
-        Alert seen = null;
-        while (seen == null || (search != null && search.isAlive())) {
-            Displayable d = display.getCurrent();
-            if (seen == null && d instanceof Alert && text.equals(((Alert) d).getString())) {
-                seen = (Alert) d;
-            }
+        Displayable d;
+        while (!((d = display.getCurrent()) instanceof Alert && text.equals(((Alert) d).getString()))) {
             if (System.currentTimeMillis() > end) {
                 Assert.fail("expected the alert " + text + ", showing " + (d == null ? null : d.getTitle()));
             }
         }
-        return seen;
-    }
-
-    Alert awaitAlert(String text) {
-        return awaitAlert(text, null);
-    }
-
-    /** Runs the action and returns the newest thread it started, such as a search. */
-    static Thread started(Runnable action) {
-        Thread[] before = new Thread[Thread.activeCount() + 16];
-        Vector old = new Vector();
-        for (int i = Thread.enumerate(before) - 1; i >= 0; i--) {
-            old.addElement(before[i]);
-        }
-        action.run();
-        Thread[] after = new Thread[Thread.activeCount() + 16];
-        for (int i = Thread.enumerate(after) - 1; i >= 0; i--) {
-            if (!old.contains(after[i])) {
-                return after[i];
-            }
-        }
-        return null;
+        return (Alert) d;
     }
 
     void command(Command c) {

@@ -1,0 +1,71 @@
+import java.util.Vector;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J9 车站查询, J3 in its field and J7 from its result. */
+public class StationQueryTest {
+    static Phone phone;
+    static smskb m;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        phone = new Phone();
+        m = phone.midlet;
+        phone.menu();
+        phone.pick(2);
+        phone.await("车站查询");
+    }
+
+    static list2table ask(String station) throws InterruptedException {
+        phone.display.setCurrent(m.frm_CHCI);
+        phone.await(m.frm_CHCI);
+        m.trainNo.setString(station);
+        phone.command(m.Go2);
+        return station.length() == 0 ? null : (list2table) phone.await(station + " 共(");
+    }
+
+    static String rows(list2table t) {
+        Vector pool = t.Cz_datapool;
+        String[][] values = new String[pool.size()][];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = t.getCZCXinfo((CZ_DATA) pool.elementAt(i));
+        }
+        return StationToStationTest.rows(values);
+    }
+
+    @Test
+    public void trainsCallingAtAStation() throws Exception {
+        list2table t = ask("石家庄");
+        Assert.assertEquals("石家庄 共(3)", t.getTitle());
+        Assert.assertEquals("T2 | 07:15 | 07:19 | 新空特快\nT1 | 17:12 | 17:16 | 新空特快\nK339/K342 | 22:55 | 23:01 | 快速", rows(t));
+        phone.display.keyPressed(-2);
+        Phone.until("the cursor on T1", () -> t.CurRecIdx == 1);
+        phone.command(t.CMD_EveryStation);
+        phone.await("T1|北京西-长沙");
+    }
+
+    @Test
+    public void groupNameFindsItsStations() throws Exception {
+        Assert.assertEquals("T1 | 01:35 | 01:45 | 新空特快\nZ1 | 06:30 | 06:30 | 新空直达\nT2 | 22:50 | 23:00 | 新空特快",
+                rows(ask("武汉")));
+    }
+
+    @Test
+    public void emptyStation() throws Exception {
+        ask("");
+        phone.awaitAlert("你还没有输入站名!");
+    }
+
+    @Test
+    public void stationByInitials() throws Exception {
+        phone.display.setCurrent(m.frm_CHCI);
+        phone.await(m.frm_CHCI);
+        phone.type(m.trainNo, "WH.");
+        Phone.until("the initials list", () -> phone.display.getCurrent() == m.lstkeywords);
+        phone.pick(0);
+        phone.await(m.frm_CHCI);
+        Assert.assertEquals("武汉", m.trainNo.getString());
+    }
+}
