@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -11,6 +13,11 @@ import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.ui.AlertUI;
+import org.microemu.device.ui.UIFactory;
 import org.microemu.log.Logger;
 import org.microemu.log.LoggerAppender;
 import org.microemu.log.LoggingEvent;
@@ -23,10 +30,13 @@ class Phone {
     /** What MicroEmulator logged, such as the URLs the MIDlet asked the device to open. */
     static final Vector LOG = new Vector();
 
+    /** The texts of the alerts shown and not yet awaited. */
+    static final Vector ALERTS = new Vector();
+
     final smskb midlet;
     final DisplayAccess display;
 
-    Phone() throws InterruptedException {
+    Phone() throws Exception {
         Logger.addAppender(new LoggerAppender() {
             public void append(LoggingEvent event) {
                 LOG.addElement(event.getMessage());
@@ -41,6 +51,30 @@ class Phone {
                 && MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess() != null);
         midlet = (smskb) MIDletBridge.getCurrentMIDlet();
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        recordAlerts();
+    }
+
+    /** Has the device's UI factory give every new alert a UI that records the alert when shown. */
+    static void recordAlerts() throws ReflectiveOperationException {
+        Device device = DeviceFactory.getDevice();
+        Field field = J2SEDevice.class.getDeclaredField("ui");
+        field.setAccessible(true);
+        UIFactory factory = (UIFactory) field.get(device);
+        field.set(device, Proxy.newProxyInstance(UIFactory.class.getClassLoader(), new Class[] {UIFactory.class},
+                (proxy, method, args) -> {
+                    Object ui = method.invoke(factory, args);
+                    if (!method.getName().equals("createAlertUI")) {
+                        return ui;
+                    }
+                    Alert alert = (Alert) args[0];
+                    return Proxy.newProxyInstance(AlertUI.class.getClassLoader(), new Class[] {AlertUI.class},
+                            (alertProxy, alertMethod, alertArgs) -> {
+                                if (alertMethod.getName().equals("showNotify")) {
+                                    ALERTS.addElement(alert.getString());
+                                }
+                                return alertMethod.invoke(ui, alertArgs);
+                            });
+                }));
     }
 
     /** Polls until the condition holds. */
@@ -68,18 +102,12 @@ class Phone {
     }
 
     /**
-     * Waits, polling without sleeping, for an alert with the given text: an alert from a search
-     * thread may be replaced at once by the waiting screen still queued (see shared/HOST.md).
+     * Waits until an alert with the given text was shown. Alerts are recorded as the device shows
+     * them: one from a search thread may be replaced at once by the waiting screen still queued
+     * (see shared/HOST.md), too soon for polling to see it.
      */
-    Alert awaitAlert(String text) {
-        long end = System.currentTimeMillis() + TIMEOUT;
-        Displayable d;
-        while (!((d = display.getCurrent()) instanceof Alert && text.equals(((Alert) d).getString()))) {
-            if (System.currentTimeMillis() > end) {
-                Assert.fail("expected the alert " + text + ", showing " + (d == null ? null : d.getTitle()));
-            }
-        }
-        return (Alert) d;
+    void awaitAlert(String text) throws InterruptedException {
+        until("the alert " + text, () -> ALERTS.removeElement(text));
     }
 
     void command(Command c) {
