@@ -110,6 +110,12 @@ class Phone {
         until("the alert " + text, () -> ALERTS.removeElement(text));
     }
 
+    /** Waits until the MIDlet asked the device to open the URL. */
+    static void awaitRequest(String url) throws InterruptedException {
+        until("a request to open " + url, () -> LOG.contains(
+                "Message: info: MIDlet requests that the device handle the following URL: " + url));
+    }
+
     void command(Command c) {
         display.commandAction(c, display.getCurrent());
     }
