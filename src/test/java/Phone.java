@@ -116,6 +116,19 @@ class Phone {
                 "Message: info: MIDlet requests that the device handle the following URL: " + url));
     }
 
+    /** Goes back to the given screen, as the phone's back keys would. */
+    void show(Displayable screen) throws InterruptedException {
+        display.setCurrent(screen);
+        await(screen);
+    }
+
+    /** Runs 车次查询 or 车站查询, whichever the form shows, for the given text. */
+    void ask(String text) throws InterruptedException {
+        show(midlet.frm_CHCI);
+        midlet.trainNo.setString(text);
+        command(midlet.Go2);
+    }
+
     void command(Command c) {
         display.commandAction(c, display.getCurrent());
     }

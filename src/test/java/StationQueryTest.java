@@ -19,10 +19,7 @@ public class StationQueryTest {
     }
 
     static list2table ask(String station) throws InterruptedException {
-        phone.display.setCurrent(m.frm_CHCI);
-        phone.await(m.frm_CHCI);
-        m.trainNo.setString(station);
-        phone.command(m.Go2);
+        phone.ask(station);
         return station.length() == 0 ? null : (list2table) phone.await(station + " 共(");
     }
 
@@ -60,8 +57,7 @@ public class StationQueryTest {
 
     @Test
     public void stationByInitials() throws Exception {
-        phone.display.setCurrent(m.frm_CHCI);
-        phone.await(m.frm_CHCI);
+        phone.show(m.frm_CHCI);
         phone.type(m.trainNo, "WH.");
         Phone.until("the initials list", () -> phone.display.getCurrent() == m.lstkeywords);
         phone.pick(0);

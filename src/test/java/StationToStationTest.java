@@ -20,13 +20,8 @@ public class StationToStationTest {
         phone.await(m.frm_main);
     }
 
-    static void showForm() throws InterruptedException {
-        phone.display.setCurrent(m.frm_main);
-        phone.await(m.frm_main);
-    }
-
     static list2table query(String from, String to) throws InterruptedException {
-        showForm();
+        phone.show(m.frm_main);
         m.ifrom.setString(from);
         m.ito.setString(to);
         phone.command(m.Go);
@@ -53,7 +48,7 @@ public class StationToStationTest {
         t.paint(Image.createImage(240, 320).getGraphics());
         Assert.assertArrayEquals("the columns of 设置选项", new String[] {"车次", "发时", "到时", "硬座"}, t.myCaptions);
 
-        showForm();
+        phone.show(m.frm_main);
         phone.command(m.Go1);
         list2table r = (list2table) phone.await("石家庄→北京(");
         Assert.assertEquals("石家庄→北京(1)", r.getTitle());
@@ -76,16 +71,16 @@ public class StationToStationTest {
     @Test
     public void sameEmptyOrUnservedStations() throws Exception {
         String refused = "出发地点与终点不能是同一个地点!并且全不能为空.";
-        showForm();
+        phone.show(m.frm_main);
         m.ifrom.setString("北京");
         m.ito.setString("北京");
         phone.command(m.Go);
         phone.awaitAlert(refused);
-        showForm();
+        phone.show(m.frm_main);
         m.ifrom.setString("");
         phone.command(m.Go);
         phone.awaitAlert(refused);
-        showForm();
+        phone.show(m.frm_main);
         m.ifrom.setString("上海");
         phone.command(m.Go);
         phone.awaitAlert("对不起,没有您查询的结果!");
@@ -98,7 +93,7 @@ public class StationToStationTest {
 
     @Test
     public void stationByInitials() throws Exception {
-        showForm();
+        phone.show(m.frm_main);
         phone.type(m.ifrom, "SJZ.");
         List found = awaitInitials();
         Assert.assertEquals(1, found.size());

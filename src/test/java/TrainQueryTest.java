@@ -16,16 +16,9 @@ public class TrainQueryTest {
         phone.await("车次查询");
     }
 
-    static void ask(String train) throws InterruptedException {
-        phone.display.setCurrent(m.frm_CHCI);
-        phone.await(m.frm_CHCI);
-        m.trainNo.setString(train);
-        phone.command(m.Go2);
-    }
-
     @Test
     public void trainShowsItsStops() throws Exception {
-        ask("G1");
+        phone.ask("G1");
         list2table stops = (list2table) phone.await("G1|北京南-上海虹桥");
         Assert.assertEquals("1 | 北京南 | 08:00 | 08:00 | 0\n2 | 济南 | 09:30 | 09:32 | 406\n"
                 + "3 | 南京 | 11:30 | 11:32 | 1023\n4 | 上海虹桥 | 12:48 | 12:48 | 1318",
@@ -34,17 +27,17 @@ public class TrainQueryTest {
 
     @Test
     public void longNamesAreFoundByEitherPart() throws Exception {
-        ask("k339/k342");
+        phone.ask("k339/k342");
         phone.await("K339/K342|北京-郑州");
-        ask("K342");
+        phone.ask("K342");
         phone.await("K339/K342|北京-郑州");
-        ask("1461");
+        phone.ask("1461");
         phone.await("1461|北京-上海");
     }
 
     @Test
     public void bareNumberTriesEveryHead() throws Exception {
-        ask("1");
+        phone.ask("1");
         list2table trains = (list2table) phone.await("1相关车次");
         Assert.assertEquals("D1 | 北京 | 济南\nG1 | 北京南 | 上海虹桥\nT1 | 北京西 | 长沙\nZ1 | 北京西 | 汉口",
                 StationToStationTest.rows(trains.myValues));
@@ -57,9 +50,9 @@ public class TrainQueryTest {
 
     @Test
     public void emptyOrUnknownTrain() throws Exception {
-        ask("");
+        phone.ask("");
         phone.awaitAlert("你还没有输入车次!");
-        ask("X9");
+        phone.ask("X9");
         phone.awaitAlert("查无此车!");
     }
 }

@@ -31,16 +31,14 @@ public class UpdateTest {
         Files.write(new File(same, "timetable.example/down/ver_kjava.txt").toPath(), "V5.220130506#http://x".getBytes());
         HttpServer server = StandInWebServer.start(0, same);
         proxy(server.getAddress().getPort());
-        phone.display.setCurrent(m.MainFunc);
-        phone.await(m.MainFunc);
+        phone.show(m.MainFunc);
         phone.pick(4);
         phone.awaitAlert("不 需 要 升 级!");
         server.stop(0);
 
         server = StandInWebServer.start(0, new File("stubs/www"));
         proxy(server.getAddress().getPort());
-        phone.display.setCurrent(m.MainFunc);
-        phone.await(m.MainFunc);
+        phone.show(m.MainFunc);
         phone.pick(4);
         phone.awaitAlert("可以升级,下载？\r\n最新:V5.320130601\r\n当前:V5.220130506");
         phone.await("提醒");
