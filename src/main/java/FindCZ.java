@@ -1,6 +1,8 @@
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -8,6 +10,7 @@ public class FindCZ implements Runnable{
     String StationName;
     Display display;
     Displayable nextdis;
+    Waitting wait;
     public FindCZ(String stationName,Display idisplay,Displayable nextdisplay){
 	StationName=stationName.trim();
 	display=idisplay;
@@ -19,10 +22,14 @@ public class FindCZ implements Runnable{
 	System.out.println(new StringBuffer( "Before freeMomory:").append(Runtime.getRuntime().freeMemory()).toString());
 	try{
 	    myRun(keys);
-	}catch(Exception e){e.printStackTrace();}
+	}catch(Exception e){
+	    e.printStackTrace();
+	    wait.exit();
+	    display.setCurrent(new Alert("提醒","对不起,查询失败!",null,AlertType.INFO),nextdis);
+	}
     }
     void  myRun(int[] keys)throws Exception{
-	Waitting wait=new Waitting("正在查询",true);
+	wait=new Waitting("正在查询",true);
 	display.setCurrent(wait);
 	InputStream in=null;
 	int cctkFileCount=Pmethod.cctkFileCount;
@@ -87,6 +94,8 @@ public class FindCZ implements Runnable{
 	    list2table listresult=new list2table(null,display,nextdis,new StringBuffer(String.valueOf(StationName)).append(" 共(").append(passTrainCount).append(")").toString(),3);
 	    listresult.setCZCXdata(dataPool);
 	    display.setCurrent(listresult);
+	}else{
+	    display.setCurrent(new Alert("提醒","对不起,没有您查询的结果!",null,AlertType.INFO),nextdis);
 	}
 	wait.exit();
 	wait=null;

@@ -50,6 +50,8 @@ public class RetrFile implements Runnable {
 			myRun();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			wait.exit();
+			AlertMe("对不起,查询失败!", nextdis);
 		}
 	}
 

@@ -50,9 +50,11 @@ public class StationQueryTest {
     }
 
     @Test
-    public void emptyStation() throws Exception {
+    public void emptyOrUnservedStation() throws Exception {
         ask("");
         phone.awaitAlert("你还没有输入站名!");
+        phone.ask("广州");
+        phone.awaitAlert("对不起,没有您查询的结果!");
     }
 
     @Test
