@@ -49,15 +49,15 @@ public class AboutME extends Canvas {
     }
     
     protected void paint(Graphics g) {
-	ScrH=g.getClipHeight();
-	ScrW=g.getClipWidth();
+	ScrH=getHeight();
+	ScrW=getWidth();
 	Font font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 	fontw=font.getHeight();
 	g.translate(0,translateY);
 	g.setColor(0xffffff);
 	// translateY is zero or negative, so the fill grows by the scrolled distance to still reach
 	// the bottom of the screen.
-	g.fillRect(0,0,g.getClipWidth(),g.getClipHeight()-translateY);
+	g.fillRect(0,0,ScrW,ScrH-translateY);
 	g.setColor(0,0,0xff);
 	g.setFont(font);
 	g.drawString("版本信息",0,0,0);

@@ -85,8 +85,8 @@ public class ShowContents extends Canvas {
 		sysFont= Font.getFont(Pmethod.FontNameAndSize[0],Font.STYLE_PLAIN,Pmethod.FontNameAndSize[1]);
 		g.setFont(sysFont);
 		// 设定字体
-		RecW = g.getClipWidth();
-		RecH = g.getClipHeight();
+		RecW = getWidth();
+		RecH = getHeight();
 		/**** 显示 ******/
 		g.translate(0, translateY);
 		/**** 背景色 *****/

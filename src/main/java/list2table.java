@@ -194,9 +194,9 @@ public class list2table extends Canvas implements CommandListener{
 	}
 	
 	protected void paint(Graphics g) {    
-		// The size is taken from the clip on every paint.
-		H = g.getClipHeight();
-		W = g.getClipWidth();
+		// The size is taken from the canvas on every paint, not from the clip of a partial repaint.
+		H = getHeight();
+		W = getWidth();
  
 		sysFont = Font.getFont(Pmethod.FontNameAndSize[0],Font.STYLE_PLAIN,Pmethod.FontNameAndSize[1]);
 		g.setFont(sysFont);
@@ -722,14 +722,14 @@ public class list2table extends Canvas implements CommandListener{
 	
 	/**
 	 * Drops one character at a time from the end and appends "..". It stops once the text fits in
-	 * the cell width minus 4.
+	 * the cell width minus 4, or when only ".." is left.
 	 */
 	private String suit2display(String str,Font myFont,int suit2Width){
 		String mystr = str;
 		String tmpstr = "";
 		String sl = "..";//省略符
 		int i = mystr.length();
-		while(myFont.stringWidth(mystr)>(suit2Width-4)){
+		while(i>=0 && myFont.stringWidth(mystr)>(suit2Width-4)){
 			tmpstr = str.substring(0, i);
 			mystr = tmpstr + sl;
 			i--;

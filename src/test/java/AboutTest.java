@@ -13,6 +13,8 @@ public class AboutTest {
         AboutME about = (AboutME) phone.await(phone.midlet.aboutme);
         about.paint(Image.createImage(240, 320).getGraphics());
         Assert.assertTrue("the text runs over several rows", about.crow > 100);
+        about.paint(Phone.strip());
+        Assert.assertEquals("laid out on the whole screen", about.getHeight(), about.ScrH);
         phone.command(phone.midlet.Back);
         phone.await("盛名时刻表");
     }

@@ -6,6 +6,8 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -127,6 +129,13 @@ class Phone {
         show(midlet.frm_CHCI);
         midlet.trainNo.setString(text);
         command(midlet.Go2);
+    }
+
+    /** A graphics clipped to a strip at the bottom, as the device paints after a partial repaint. */
+    static Graphics strip() {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        g.setClip(0, 300, 40, 20);
+        return g;
     }
 
     void command(Command c) {

@@ -47,6 +47,13 @@ public class StationToStationTest {
         Assert.assertEquals(T1_AND_K339, rows(t.myValues));
         t.paint(Image.createImage(240, 320).getGraphics());
         Assert.assertArrayEquals("the columns of 设置选项", new String[] {"车次", "发时", "到时", "硬座"}, t.myCaptions);
+        String[][] columns = Pmethod.DisplayFldsInfo_ZZCX;
+        Pmethod.DisplayFldsInfo_ZZCX = new String[][] {{"0", "5"}}; // narrower than ".." and its margin
+        try {
+            t.paint(Image.createImage(240, 320).getGraphics());
+        } finally {
+            Pmethod.DisplayFldsInfo_ZZCX = columns;
+        }
 
         phone.show(m.frm_main);
         phone.command(m.Go1);
@@ -124,6 +131,8 @@ public class StationToStationTest {
         Assert.assertArrayEquals(new String[] {"车次：T1", "等级：新空特快", "发时：15:00(北京西)", "到时：17:12(石家庄)",
             "历程：277 Km", "硬座：42", "软座：64", "二等/一等:/", "硬卧上/中/下:88/93/96", "软卧上/下:133/139"},
             ShowContents.ipart);
+        t.icontents.paint(Phone.strip());
+        Assert.assertEquals("laid out on the whole screen", t.icontents.getWidth(), t.icontents.RecW);
         phone.command(t.CMD_Back);
         phone.await(t);
     }
@@ -181,5 +190,7 @@ public class StationToStationTest {
         list2table stops = (list2table) phone.await("T1|北京西-长沙");
         Assert.assertEquals("1 | 北京西 | 15:00 | 15:00 | 0\n2 | 石家庄 | 17:12 | 17:16 | 277\n3 | 郑州 | 20:35 | 20:41 | 689\n"
                 + "4 | 武昌 | 01:35 | 01:45 | 1225\n5 | 长沙 | 05:30 | 05:30 | 1587", rows(stops.myValues));
+        stops.paint(Phone.strip());
+        Assert.assertEquals("laid out on the whole screen", stops.getWidth() / 4, stops.fldWiths[0]);
     }
 }
