@@ -24,11 +24,12 @@ public class Send extends Thread {
 
 	public void run() {
 		boolean result = true;
+		MessageConnection conn = null;
 		try {
 			// The number gets a +86 prefix, so NUM must be given without a country code.
 			String address = new StringBuffer().append("sms://+86").append(NUM)
 					.toString();
-			MessageConnection conn = (MessageConnection) Connector.open(address);
+			conn = (MessageConnection) Connector.open(address);
 			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setPayloadText(INFO);
 			conn.send(msg);
@@ -43,6 +44,13 @@ public class Send extends Thread {
 					.toString());
 			imsg.setType(AlertType.WARNING);
 			display.setCurrent(imsg);
+		} finally {
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -148,6 +148,7 @@ public class StationToStationTest {
         t.P2.setString("123");
         phone.command(t.CMD_Send2);
         phone.awaitAlert("已经成功发送至：13800000000");
+        Phone.until("the SMS connection closed", () -> org.microemu.cldc.sms.Connection.open == 0);
         Assert.assertEquals(1, org.microemu.cldc.sms.Connection.SENT.size());
         Assert.assertEquals("SMS to sms://+8613800000000: 车次：T1\n等级：新空特快\n发时：15:00(北京西)\n到时：17:12(石家庄)\n"
                 + "历程：277 Km\n硬座：42\n软座：64\n二等/一等:/\n硬卧上/中/下:88/93/96\n软卧上/下:133/139\n",

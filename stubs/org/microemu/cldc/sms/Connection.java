@@ -16,11 +16,15 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     /** Every message sent in this JVM, as "SMS to <address>: <text>". */
     public static final Vector SENT = new Vector();
 
+    /** Connections opened and not yet closed. */
+    public static int open;
+
     private String address;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) {
         Connection conn = new Connection();
         conn.address = name;
+        open++;
         return conn;
     }
 
@@ -35,6 +39,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void close() {
+        open--;
     }
 
     static class Text implements TextMessage {
