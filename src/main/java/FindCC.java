@@ -160,7 +160,7 @@ public class FindCC implements Runnable{
 	    av=in.available();
 	    bts=new byte[av];
 	    trainPos=4;
-	    while((rc=in.read(bts))!=-1){
+	    while((rc=Pmethod.readFully(in,bts,0,av))!=-1){
 		while(trainPos<=av){
 		    trainPass=Pmethod.byteArrayToShort(bts[trainPos],bts[trainPos+1]);//Pass station count;
 		    int trainFlags=Pmethod.byteArrayToInteger(bts[trainPos-4],bts[trainPos-3],bts[trainPos-2],bts[trainPos-1]);

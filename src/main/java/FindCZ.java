@@ -51,7 +51,7 @@ public class FindCZ implements Runnable{
 	    av=in.available();
 	    bts=new byte[av];
 	    int trainPos=4;//车次信息的起始地址;
-	    while((rc=in.read(bts))!=-1){
+	    while((rc=Pmethod.readFully(in,bts,0,av))!=-1){
 		// Same record layout as in FindCC: flag int, stop count, then 8 bytes per stop.
 		while(trainPos<=av){
 		    trainPass=Pmethod.byteArrayToShort(bts[trainPos],bts[trainPos+1]);

@@ -44,7 +44,7 @@ static boolean LoadZmhzsy1(String Resource_File) throws Exception{
 	// three skipped bytes leave zero bytes at the end of the buffer.
 	buffer[0]=(byte)((length&0xff00) >>8);
 	buffer[1]=(byte)(length&0xff);
-	inputstream.read(buffer,2,length);
+	Pmethod.readFully(inputstream,buffer,2,length);
 	inputstream.close();
 	inputstream=null;
 	DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(buffer));

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -151,6 +152,16 @@ public class Pmethod {
     }
 
 	/**
+	 * Reads until len bytes are in or the stream ends, since one read may return fewer; -1 when the
+	 * stream had already ended.
+	 */
+	static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException{
+		int n = 0, rc = 0;
+		while (n < len && (rc = in.read(buf, off + n, len - n)) != -1)
+			n += rc;
+		return (n == 0 && rc == -1) ? -1 : n;
+	}
+	/**
 	 * Big-endian: b1 keeps its sign and b2 is masked to unsigned, so 0x01, 0xFF gives 511.
 	 */
 	static  short byteArrayToShort(byte b1, byte b2){   
@@ -179,7 +190,7 @@ static  String[] TrainLongNames = null;
 		inputstream.skip(3);
 		buffer[0]=(byte)((length&0xff00) >>8);
 		buffer[1]=(byte)(length&0xff);
-		inputstream.read(buffer,2,length);
+		readFully(inputstream,buffer,2,length);
 		inputstream.close();
 		inputstream=null;
 		DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(buffer));

@@ -108,7 +108,7 @@ public class RetrFile implements Runnable {
 			// pos-4..pos-1. The first record's info starts at offset 0.
 			int pos = 4;
 
-			while ((rc = in.read(bts)) != -1) {
+			while ((rc = Pmethod.readFully(in, bts, 0, av)) != -1) {
 				while (pos <= av) {
 					PASSCOUNT = Pmethod.byteArrayToShort(bts[pos], bts[pos + 1]);
 
