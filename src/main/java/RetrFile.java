@@ -388,7 +388,7 @@ public class RetrFile implements Runnable {
 			String t2 = mul(t1, "0.8");
 			t1 = add("27.5473", t2);
 
-			pj = add("27.5476", mul(mul(String.valueOf(newlc - 500), icst),
+			pj = add("27.5467", mul(mul(String.valueOf(newlc - 500), icst),
 					"0.8"));
 		}
 
