@@ -175,7 +175,10 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         if (d==frm_fontsetting)
         {
             if (c==Back)
+            {
                 display.setCurrent(syssetting);
+                return;
+            }
             if (c==set_OK)
             {
                 System.out.println("正准备获取！");
@@ -221,7 +224,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                         if (c==set_OK)
                         {
                             int idx=syssetting.CurRecIdx;
-                            if (idx<=0)
+                            if (Pmethod.DisplayFldsInfo_ZZCX.length<=1)
                             {
                                 Alert abc=new Alert("提醒");
                                 abc.setString("不能删除,至少要保留一项！");
@@ -237,6 +240,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                                 if (RunOK)
                                 {       
                                     Pmethod.DisplayFldsInfo_ZZCX=tmpMyVals;
+                                    if (idx>=tmpMyVals.length)
+                                        syssetting.keyPressed(syssetting.getKeyCode(Canvas.UP));
                                     syssetting.repaint();
                                     display.setCurrent(syssetting);
                                 }

@@ -71,6 +71,7 @@ public class SettingsTest {
         phone.command(m.set_OK);
         phone.await(table);
         Assert.assertEquals("0:" + w + " 2:" + w + " 3:" + w + " 5:" + w, stored("SysSetting"));
+        Assert.assertEquals("the cursor on the new last row", 3, table.CurRecIdx);
 
         Assert.assertEquals("0:0", stored("ifont"));
         phone.command(m.set_font);
