@@ -524,6 +524,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                             rs.addRecord(key,0,key.length);
                         else
                             UpdateRcd("RstQuery",1,key);
+                        rs.closeRecordStore();
                     } catch (RecordStoreNotOpenException ex) {
                         ex.printStackTrace();
                     } catch (RecordStoreFullException ex) {
@@ -677,6 +678,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             try 
             {
                 rs.setRecord(RecID, data, 0, data.length);
+                rs.closeRecordStore();
             } catch (javax.microedition.rms.RecordStoreNotOpenException e) 
             {
                 Return=-1;
@@ -771,6 +773,13 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             		} catch (Exception e) {
                             e.printStackTrace();
             		}
+                try
+                {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException e)
+                {
+                    e.printStackTrace();
+                }
                 return ISOK;
     }
     private boolean updateAnyDB(String dbName,String[][] myVals)
@@ -1256,6 +1265,10 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                         Err.setTimeout(Alert.FOREVER);
                         display.setCurrent(Err,MainFunc);
                  }
+                finally
+                {
+                    try { if (s!=null) s.close(); if (c!=null) c.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
             }
             public void commandAction(Command c,Displayable d)
             {
@@ -1406,7 +1419,11 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             bout.close();
             s.close();
             c.close();       
-        }catch (Exception e){}
+        }catch (Exception e){e.printStackTrace();}
+        finally
+        {
+            try { if (s!=null) s.close(); if (c!=null) c.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         return RtnStr;
     }
     private String[][] loadadvinfo()
