@@ -168,9 +168,11 @@ public class FindCC implements Runnable{
 		    trainNames=Pmethod.Unisplit(trainflags[0],"/");
 		    for(int j=0;j<trainNames.length;j++){
 			if(isThisTrain(trainNO,trainNames[j])){
-			    if(trains==null){
-				// Holds at most two matches.
-				trains=new Train[2];
+			    if(trains==null||trainCount==trains.length){
+				// Grows by two when full: a train and its A and B variants make three.
+				Train[] grown=new Train[trainCount+2];
+				if(trains!=null) System.arraycopy(trains,0,grown,0,trainCount);
+				trains=grown;
 			    }
 			    Train train=new Train();
 			    train.TrainFullName=trainflags[0];
