@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** J13: 软件信息 opens and draws its text. */
+/** 软件信息 opens and draws its text. */
 public class AboutTest {
     @Test
     public void aboutOpensAndDraws() throws Exception {

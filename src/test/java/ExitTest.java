@@ -1,7 +1,7 @@
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J14: 退出 ends the MIDlet. */
+/** 退出 ends the MIDlet. */
 public class ExitTest {
     @Test
     public void exitEndsTheMidlet() throws Exception {

@@ -3,7 +3,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** J2: the last query is kept in RMS "RstQuery" and put back into the fields on the next start. */
+/** 站站查询: the last query is kept in RMS "RstQuery" and put back into the fields on the next start. */
 public class LastQueryTest {
     @Test
     public void lastQueryIsKeptAndPutBack() throws Exception {

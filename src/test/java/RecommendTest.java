@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J12 精彩推荐: the built-in list, and 更多推荐 from the stand-in web server. */
+/** 精彩推荐: the built-in list, and 更多推荐 from the stand-in web server. */
 public class RecommendTest {
     @Test
     public void builtInAndServedRecommendations() throws Exception {

@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** J10: the result columns and the font, kept in RMS "SysSetting" and "ifont". */
+/** 设置选项: the result columns and the font, kept in RMS "SysSetting" and "ifont". */
 public class SettingsTest {
     static String stored(String store) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(store, false);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** J1: the first three starts show 温馨提示; Skip opens the main menu; later starts open it at once. */
+/** Start: the first three starts show 温馨提示; Skip opens the main menu; later starts open it at once. */
 public class StartTest {
     @Test
     public void firstStartsShowTipThenMenu() throws Exception {

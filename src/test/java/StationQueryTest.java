@@ -4,7 +4,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J9 车站查询, J3 in its field and J7 from its result. */
+/** 车站查询, station initials in its field and 停靠站信息 from its result. */
 public class StationQueryTest {
     static Phone phone;
     static smskb m;

@@ -6,7 +6,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J2 站站查询 and what starts from its results: J3, J4, J5, J6, J7. */
+/** 站站查询 and what starts from it: station initials, 详情.., 发送结果, 筛选 and 停靠站信息. */
 public class StationToStationTest {
     static Phone phone;
     static smskb m;

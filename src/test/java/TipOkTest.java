@@ -1,7 +1,7 @@
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J1: OK on 温馨提示 asks the device to open the UCWEB page and ends the MIDlet. */
+/** Start: OK on 温馨提示 asks the device to open the UCWEB page and ends the MIDlet. */
 public class TipOkTest {
     @Test
     public void okOpensThePageAndEnds() throws Exception {

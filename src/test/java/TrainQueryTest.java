@@ -2,7 +2,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J8 车次查询, and J7 from its list of trains. */
+/** 车次查询, and 停靠站信息 from its list of trains. */
 public class TrainQueryTest {
     static Phone phone;
     static smskb m;

@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J11 在线升级 through the stand-in web server. */
+/** 在线升级 through the stand-in web server. */
 public class UpdateTest {
     static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
