@@ -20,6 +20,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
@@ -1627,8 +1628,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             try 
             {
                 String[] FontInfo={"0","0"};
-                Pmethod.FontNameAndSize[0]=0;
-                Pmethod.FontNameAndSize[1]=0;
+                Pmethod.FontNameAndSize[0]=Font.FACE_SYSTEM;
+                Pmethod.FontNameAndSize[1]=Font.SIZE_MEDIUM;
                 bts=RecStruct.Serialize(FontInfo);
                 try 
                 {
@@ -1664,22 +1665,22 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     {
         System.out.println("fontname;"+FontName+",fontsize:"+FontSize);
         int[] RTN=new int[2];
-        if (FontName==32){
+        if (FontName==Font.FACE_MONOSPACE){
             RTN[0]=0;
         }
-        else if (FontName==64){
+        else if (FontName==Font.FACE_PROPORTIONAL){
             RTN[0]=1;
         }
-        else if (FontName==0){
+        else if (FontName==Font.FACE_SYSTEM){
             RTN[0]=2;
         }
-        if (FontSize==16){
+        if (FontSize==Font.SIZE_LARGE){
             RTN[1]=0;
         }
-        else if (FontSize==0){
+        else if (FontSize==Font.SIZE_MEDIUM){
             RTN[1]=1;
         }
-        else if (FontSize==8){
+        else if (FontSize==Font.SIZE_SMALL){
             RTN[1]=2;
         }
         return RTN;
