@@ -41,7 +41,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     Form frm_main;
     Form MixForm;
     Form frm_CHCI;
-    Form frm_JCTJ;
+    Form frm_WXTS;
     Form frm_syssetting;
     Form frm_fontsetting;
     List frm_jctj;
@@ -143,15 +143,15 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             prepareMainfunc();
         else
         {
-            frm_JCTJ = new Form("温馨提示");
-            frm_JCTJ.append("UCWEB是最好最省最新的手机浏览器,安装UCWEB后本软件将支持在线升级功能。点击[OK]下载UCWEB!"
+            frm_WXTS = new Form("温馨提示");
+            frm_WXTS.append("UCWEB是最好最省最新的手机浏览器,安装UCWEB后本软件将支持在线升级功能。点击[OK]下载UCWEB!"
                     + "友情提示：在线下载UCWEB，将会产生少量GPRS流量费用!\n\n点击[Skip]进入java查询界面");
             TmpSkip = new Command("Skip", Command.OK, 1);
             TmpCMD = new Command("OK", Command.CANCEL, 2);
-            frm_JCTJ.addCommand(TmpSkip);
-            frm_JCTJ.addCommand(TmpCMD);
-            frm_JCTJ.setCommandListener(this);
-            display.setCurrent(frm_JCTJ);
+            frm_WXTS.addCommand(TmpSkip);
+            frm_WXTS.addCommand(TmpCMD);
+            frm_WXTS.setCommandListener(this);
+            display.setCurrent(frm_WXTS);
         }
          
        
@@ -394,7 +394,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             }
         }
         
-        if (d==frm_JCTJ)
+        if (d==frm_WXTS)
         {
             if (c==TmpCMD)
             {

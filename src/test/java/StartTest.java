@@ -20,11 +20,11 @@ public class StartTest {
 
         for (int start = 2; start <= 3; start++) {
             m.startApp();
-            phone.await(m.frm_JCTJ);
+            phone.await(m.frm_WXTS);
         }
-        Object lastTip = m.frm_JCTJ;
+        Object lastTip = m.frm_WXTS;
         m.startApp();
         phone.await(m.MainFunc);
-        Assert.assertSame(lastTip, m.frm_JCTJ);
+        Assert.assertSame(lastTip, m.frm_WXTS);
     }
 }
