@@ -64,8 +64,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     ChoiceGroup cg_FontNamePicker;
     ChoiceGroup cg_FontSizePicker;
     Command Go=new Command("查询->正向",Command.ITEM,1);
-    Command Go1=new Command("查询->反向",Command.ITEM,1);
-    Command Go2=new Command("查询",Command.ITEM,1);
+    Command GoReverse=new Command("查询->反向",Command.ITEM,1);
+    Command GoCHCI=new Command("查询",Command.ITEM,1);
     Command Exit=new Command("退出",Command.EXIT,2);
     Command Cancel=new Command("取消",Command.CANCEL,3);
     Command Back=new Command("返回",Command.BACK,4);
@@ -446,7 +446,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             if (c==List.SELECT_COMMAND||c.getLabel().equals("确定"))
                 switch(((List) d).getSelectedIndex())
                 {
-                    case 0:Func1();
+                    case 0:Ini_zzcx();
                     display.setCurrent(frm_main);break;
                     case 1:Ini_chici("车次查询","请输入车次:");
                     display.setCurrent(frm_CHCI);break;
@@ -499,7 +499,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             if(c==Back)
                 display.setCurrent(MainFunc);
             
-            if (c==Go1)
+            if (c==GoReverse)
             {
                 String tmpstr=ifrom.getString();
                 ifrom.setString(ito.getString());
@@ -552,7 +552,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         {
             if (c==Back)
                 display.setCurrent(MainFunc);
-            if (c==Go2)
+            if (c==GoCHCI)
             {                 
                 if ("车次查询".equals(frm_CHCI.getTitle()))
                 {
@@ -923,7 +923,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         }           
         rs=null;
     }    
-    private void Func1()
+    private void Ini_zzcx()
     {
     	if (Ini_frm_main)    	
     		return;
@@ -933,7 +933,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         frm_main.append(ifrom);
         frm_main.append(ito);
         frm_main.addCommand(Go);
-        frm_main.addCommand(Go1);
+        frm_main.addCommand(GoReverse);
         frm_main.addCommand(Back);
         frm_main.setCommandListener(this);
         frm_main.setItemStateListener(this);
@@ -967,7 +967,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             trainNo=new TextField(Tcaption,null,30,TextField.ANY);
             frm_CHCI.append(trainNo);
             frm_CHCI.addCommand(Back);
-            frm_CHCI.addCommand(Go2);
+            frm_CHCI.addCommand(GoCHCI);
             frm_CHCI.setCommandListener(this);
             frm_CHCI.setItemStateListener(this);
             Ini_CHCI=true;

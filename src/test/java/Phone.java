@@ -128,7 +128,7 @@ class Phone {
     void ask(String text) throws InterruptedException {
         show(midlet.frm_CHCI);
         midlet.trainNo.setString(text);
-        command(midlet.Go2);
+        command(midlet.GoCHCI);
     }
 
     /** A graphics clipped to a strip at the bottom, as the device paints after a partial repaint. */

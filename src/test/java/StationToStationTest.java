@@ -56,7 +56,7 @@ public class StationToStationTest {
         }
 
         phone.show(m.frm_main);
-        phone.command(m.Go1);
+        phone.command(m.GoReverse);
         list2table r = (list2table) phone.await("石家庄→北京(");
         Assert.assertEquals("石家庄→北京(1)", r.getTitle());
         Assert.assertEquals("T2 | 21 | 07:19 | 09:30 | 277 | 42 | 64 |  |  | 88/93/96 | 133/139 | 4-1", rows(r.myValues));
