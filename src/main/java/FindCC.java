@@ -12,7 +12,7 @@ public class FindCC implements Runnable{
     Vector TrainArrays;
     boolean isLngTrain;//Does the train number contain '/'?
     String[]  files;//File NO Array;
-    String oriStationName;//Trimmed input as typed;
+    String oriTrainNO;//Trimmed input as typed;
     boolean Accuracy;//用户查询的是精确匹配;
     String[] ccIdx=null;
     String[] ccName;//cc NO;
@@ -22,8 +22,8 @@ public class FindCC implements Runnable{
      * The trimmed input must be non-empty, since charAt(0) below needs a first character.
      */
     public FindCC(String trainNO,Displayable Predisplay,Display idisplay,boolean searchAccuracy){
-	oriStationName=trainNO.trim();
-	trainNO=oriStationName.toUpperCase();
+	oriTrainNO=trainNO.trim();
+	trainNO=oriTrainNO.toUpperCase();
 	display=idisplay;
 	predis=Predisplay;
 	Accuracy=searchAccuracy;
@@ -101,7 +101,7 @@ public class FindCC implements Runnable{
 		myVals[i][2]=it.PassStationInfo[it.PassStationInfo.length-1][1];
 	    }
 	    list2table ilst2tab=new list2table(myVals,display,predis,
-	    new StringBuffer(String.valueOf(oriStationName)).append("相关车次").toString(),4);
+	    new StringBuffer(String.valueOf(oriTrainNO)).append("相关车次").toString(),4);
 	    display.setCurrent(ilst2tab);
 	}else if(iList.size()<=0){
 	    Showmessage("查无此车!",predis);	    

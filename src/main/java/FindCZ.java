@@ -55,7 +55,7 @@ public class FindCZ implements Runnable{
 		// Same record layout as in FindCC: flag int, stop count, then 8 bytes per stop.
 		while(trainPos<=av){
 		    trainPass=Pmethod.byteArrayToShort(bts[trainPos],bts[trainPos+1]);
-		    data=althogthThoseStation(bts,trainPos+2,trainPass,keys);
+		    data=passThoseStations(bts,trainPos+2,trainPass,keys);
 		    if(data!=null){
 			//将经过车站的信息记录;
 			String[] trainflags=getTrainFullInfo(Pmethod.byteArrayToInteger(bts[trainPos-4],bts[trainPos-3],bts[trainPos-2],bts[trainPos-1]));
@@ -105,7 +105,7 @@ public class FindCZ implements Runnable{
      * Returns the first stop in travel order whose station id is in zmhzsyIds, with dd from its
      * bytes 4-5 and kd from 6-7; null when none match.
      */
-    private CZ_DATA althogthThoseStation(byte[] staticByts,int start,int PassCount,int[] zmhzsyIds){
+    private CZ_DATA passThoseStations(byte[] staticByts,int start,int PassCount,int[] zmhzsyIds){
 	CZ_DATA data=null;
 	int cusor=start;//Reset cusor;
 	int zmhzsyIdsCount=zmhzsyIds.length;
@@ -201,7 +201,7 @@ public class FindCZ implements Runnable{
 	String tmpSname=null;
 	for(int i=0;i<dnxb.length;i++){
 	    tmpSname=new StringBuffer(String.valueOf(stationName)).append(dnxb[i]).toString();
-	    loc=getStationIds(tmpSname);
+	    loc=getStationId(tmpSname);
 	    if(loc>=0){
 		autoArrays.addElement(Integer.toString(loc));
 	    }
@@ -221,7 +221,7 @@ public class FindCZ implements Runnable{
     /**
      * Index of the first exact match in HzPool.Hz, or -1.
      */
-    static int getStationIds(String stationName){
+    static int getStationId(String stationName){
 	int idx=-1;
 	int hzLen=HzPool.getHzLength();
 	for(int i=0;i<hzLen;i++){

@@ -23,7 +23,7 @@ public class RetrFile implements Runnable {
 	Displayable nextdis;
 	static String key = "";
 	Waitting wait = null;
-	String bxfffff = "";
+	String bxForSJPJ = "";
 	list2table listresult;
 	String FilterValues[][];
 
@@ -66,7 +66,7 @@ public class RetrFile implements Runnable {
 
 		System.currentTimeMillis();
 
-		int filesCount;
+		int fileNo;
 		int Passcount = 0;
 		InputStream in = null;
 		byte[] bts = null;
@@ -84,19 +84,19 @@ public class RetrFile implements Runnable {
 		HzPool.Hz = null;
 		Runtime.getRuntime().gc();
 
-		int un = Pmethod.cctkFileCount;
+		int cctkFileCount = Pmethod.cctkFileCount;
 		String filename = "cctk";
-		filesCount = 0;
+		fileNo = 0;
 		boolean needInsert = false;
 		Vector dataPool = new Vector();
 		// --------------------------------------------
 
-		for (int i = 0; i <= un; i++) {
+		for (int i = 0; i <= cctkFileCount; i++) {
 			in = null;
 
 			in = this.getClass().getResourceAsStream(
 					new StringBuffer("/data/").append(filename).append(
-							filesCount).append(".dat").toString());
+							fileNo).append(".dat").toString());
 
 			int av = in.available();
 			bts = new byte[av];
@@ -114,7 +114,7 @@ public class RetrFile implements Runnable {
 
 					// 检查是否是我们要的车次
 					data = null;
-					data = althogthThoseStation(bts, pos + 2, PASSCOUNT, tmp_fz,
+					data = passThoseStations(bts, pos + 2, PASSCOUNT, tmp_fz,
 							tmp_dz);
 
 					if (data != null) {
@@ -152,12 +152,12 @@ public class RetrFile implements Runnable {
 
 			}// while rc!=-1
 
-			// Progress after file i of un: i=3 with un=12 shows "25%".
-			Waitting.mMessage = String.valueOf(100 * i / un) + "%";
+			// Progress after file i of cctkFileCount: i=3 with cctkFileCount=12 shows "25%".
+			Waitting.mMessage = String.valueOf(100 * i / cctkFileCount) + "%";
 
 			in.close();
 			in = null;
-			filesCount++;
+			fileNo++;
 		}
 
 		// Releases the long train names; getLongTrainName reloads them on the next lookup.
@@ -192,7 +192,7 @@ public class RetrFile implements Runnable {
 	}
 
 	// 判断车次的停站中是否先有起点车站、后有目的车站,且起点里程必须小于目的车站里程
-	private ZZCX_DATA althogthThoseStation(byte[] staticByts, int start,
+	private ZZCX_DATA passThoseStations(byte[] staticByts, int start,
 			int PassCount, int zmhzsyId_start[], int zmhzsyId_end[]) {
 		// Returns data only when a start-station stop comes before an end-station stop with larger
 		// mileage. Only the first start match is used, and the first end match after it decides:
@@ -332,12 +332,12 @@ public class RetrFile implements Runnable {
 		String pj = "";
 		if (lc <= 200) {
 			// Mileage below 20 gets the fixed fare 1. newlc is 15 for 10–19 and 5 below 10, and
-			// both fail the 20 check. bxfffff is set to "0" for CountSJPJ.
+			// both fail the 20 check. bxForSJPJ is set to "0" for CountSJPJ.
 			newlc = (lc / 10 * 10) + 5;
 			if (newlc < 20) {
 				RePJ[0] = "1";
 				RePJ[1] = "1";
-				bxfffff = "0";
+				bxForSJPJ = "0";
 
 				return (RePJ);
 			}
@@ -409,12 +409,12 @@ public class RetrFile implements Runnable {
 
 		// 2%保险
 		String bx = mul(pj, "0.02");
-		// BX and bxfffff keep the insurance for the later CountSJPJ call.
+		// BX and bxForSJPJ keep the insurance for the later CountSJPJ call.
 		BX = bx;
 
 		String jbpj = add(pj, bx);
 
-		bxfffff = bx;
+		bxForSJPJ = bx;
 
 		// A base of 13.30447 plus 2% insurance (0.2660894) gives 13.5705594, which rounds to "14".
 		// RePJ[1] keeps the unrounded base.
@@ -652,10 +652,10 @@ public class RetrFile implements Runnable {
 		JBPJ = JcJb[0];
 
 		String JBPJ_R = "2";
-		// Relies on the bxfffff left by the CountPJ call for this same mileage, so CountPJ must
+		// Relies on the bxForSJPJ left by the CountPJ call for this same mileage, so CountPJ must
 		// run first.
 		if (JL >= 20)
-			JBPJ_R = (Round(add(mul(JcJb[1], "2"), bxfffff)));
+			JBPJ_R = (Round(add(mul(JcJb[1], "2"), bxForSJPJ)));
 
 		String chr = Flags.substring(0, 1);
 		String clx = chr;
