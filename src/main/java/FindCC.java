@@ -34,11 +34,10 @@ public class FindCC implements Runnable{
 	    ccName=new String[1];		
 	    ccName[0]=Pmethod.Unisplit(trainNO,"/")[0];
 	} else {
-	   char trainFirstChar=trainNO.charAt(0);
-	   int  firstChar=(int)trainFirstChar;
-	   // 49 to 57 are '1' to '9': a bare number is tried with every TrainHead prefix; input
-	   // starting with '0' or a letter is used as typed.
-	   if(firstChar>=49&&firstChar<=57){
+	   char firstChar=trainNO.charAt(0);
+	   // A bare number is tried with every TrainHead prefix; input starting with '0' or a letter
+	   // is used as typed.
+	   if(firstChar>='1'&&firstChar<='9'){
 	       ccName=new String[Pmethod.TrainHead.length];
 	       for(int i=0;i<ccName.length;i++){
 		   ccName[i]=new StringBuffer(String.valueOf(Pmethod.TrainHead[i]).trim()).append(trainNO).toString();
@@ -144,7 +143,6 @@ public class FindCC implements Runnable{
      */
     Train[] getTrainCC(String trainNO,String[] files)throws Exception{
 	Train[] trains=null;
-	String filename="cctk";
 	InputStream in=null;
 	byte[] bts=null;
 	int rc=0;//真实读入bts数组的字节
@@ -155,7 +153,6 @@ public class FindCC implements Runnable{
 	int trainPass;//记录经过的站点计数;
 	String[] trainNames;
 	for(int i=0;i<files.length;i++){
-	    in=null;
 	    in=getClass().getResourceAsStream(new StringBuffer("/data/cctk").append(files[i]).append(".dat").toString());
 	    av=in.available();
 	    bts=new byte[av];
@@ -219,8 +216,7 @@ public class FindCC implements Runnable{
 	    Pmethod.LoadCC();
 	} catch(Exception e){e.printStackTrace();}
 	}
-	String name=Pmethod.TrainLongNames[Pos];
-	return name;
+	return Pmethod.TrainLongNames[Pos];
     }
     /**
      * Stop bytes are station id, distance, arrival and departure; rows hold a number counted from

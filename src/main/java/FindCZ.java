@@ -46,7 +46,6 @@ public class FindCZ implements Runnable{
 	// Files 0 through cctkFileCount inclusive are read, so the progress text reaches 100% on the
 	// last one.
 	for(int i=0;i<=cctkFileCount;i++){
-	    in=null;
 	    in=getClass().getResourceAsStream(new StringBuffer("/data/cctk").append(fileNo).append(".dat").toString());
 	    av=in.available();
 	    bts=new byte[av];
@@ -144,13 +143,11 @@ public class FindCZ implements Runnable{
     }
     public String getLongTrainName(int Pos){
 	if(Pmethod.TrainLongNames==null)	{
-	    long startTime=System.currentTimeMillis();
 	    try{
 		Pmethod.LoadCC();
 	    } catch(Exception e){e.printStackTrace();}
 	}
-	String name=Pmethod.TrainLongNames[Pos];
-	return name;
+	return Pmethod.TrainLongNames[Pos];
     }
     /**
      * A name in any Style1 group, or the first name of a Style2 row, expands to that whole group;
@@ -163,7 +160,6 @@ public class FindCZ implements Runnable{
 	    int len=Pmethod.SPCIAL_ZM_Style1[i].length;
 	    for(int j=0;j<len;j++){
 		if(Pmethod.SPCIAL_ZM_Style1[i][j].equals(stationName)){
-		    names=new String[len];
 		    names=Pmethod.SPCIAL_ZM_Style1[i];
 		}
 	    }
@@ -171,7 +167,6 @@ public class FindCZ implements Runnable{
 	//Find whether the stationName is the special name;
 	for(int i=0;i<Pmethod.SPCIAL_ZM_Style2.length;i++){
 	    if(Pmethod.SPCIAL_ZM_Style2[i][0].equals(stationName)){
-		names=new String[Pmethod.SPCIAL_ZM_Style2[i].length];
 		names=Pmethod.SPCIAL_ZM_Style2[i];
 	    }
 	}

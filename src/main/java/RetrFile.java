@@ -64,8 +64,6 @@ public class RetrFile implements Runnable {
 	 **/
 	private void myRun() throws Exception {
 
-		System.currentTimeMillis();
-
 		int fileNo;
 		int Passcount = 0;
 		InputStream in = null;
@@ -92,8 +90,6 @@ public class RetrFile implements Runnable {
 		// --------------------------------------------
 
 		for (int i = 0; i <= cctkFileCount; i++) {
-			in = null;
-
 			in = this.getClass().getResourceAsStream(
 					new StringBuffer("/data/").append(filename).append(
 							fileNo).append(".dat").toString());
@@ -113,7 +109,6 @@ public class RetrFile implements Runnable {
 					PASSCOUNT = Pmethod.byteArrayToShort(bts[pos], bts[pos + 1]);
 
 					// 检查是否是我们要的车次
-					data = null;
 					data = passThoseStations(bts, pos + 2, PASSCOUNT, tmp_fz,
 							tmp_dz);
 
@@ -323,12 +318,10 @@ public class RetrFile implements Runnable {
 		}
 	}
 
-	public String[] CountPJ(int lcx) {
+	public String[] CountPJ(int lc) {
 		String RePJ[] = new String[2];	//票价、基本票价
 
-		int lc = lcx;
 		int newlc = 0;
-		int myong = newlc;
 		String pj = "";
 		if (lc <= 200) {
 			// Mileage below 20 gets the fixed fare 1. newlc is 15 for 10–19 and 5 below 10, and
@@ -384,10 +377,6 @@ public class RetrFile implements Runnable {
 		}
 
 		if ((newlc >= 501) && (newlc <= 1000)) {
-			String t1 = mul(String.valueOf(newlc - 500), icst);
-			String t2 = mul(t1, "0.8");
-			t1 = add("27.5473", t2);
-
 			pj = add("27.5467", mul(mul(String.valueOf(newlc - 500), icst),
 					"0.8"));
 		}
@@ -843,8 +832,6 @@ public class RetrFile implements Runnable {
 	{
 		if (Pmethod.TrainLongNames==null)
 		{
-			long startTimeLong=System.currentTimeMillis();
-			
 			try {
 				Pmethod.LoadCC();
 			} catch (Exception e) {

@@ -349,7 +349,6 @@ public class list2table extends Canvas implements CommandListener{
     
 
     private void drawCurSelectRec(Graphics g,int ScrIdx,int HeadHeigth,int RecH){
-    	int y = HeadHeigth + (RecH)*ScrIdx;//0
     	//把当前记录行刷成高亮色
     	g.setColor(0xffa54f);
         g.fillRect(1,HeadHeigth + (RecH)*ScrIdx, W-1, RecH);    
@@ -608,7 +607,6 @@ public class list2table extends Canvas implements CommandListener{
 		int Secs = fldIdxs.length;
 		int RecCount = Fullinfo.length;//==
 		int idx = 0;
-		int halfHeight = FontHeight/2;
 		Font font = g.getFont();
 		g.setColor(0x000000);
 		for(int i=0;i<RcdOnpage;i++){
@@ -651,7 +649,6 @@ public class list2table extends Canvas implements CommandListener{
 		int Secs = fldIdxs.length;
 		int RecCount = Fullinfo.length;//==
 		int idx = 0;
-		int halfHeight = FontHeight/2;
 		Font font = g.getFont();
 		g.setColor(0x000000);
 		for(int i=0;i<RcdOnpage;i++){
@@ -678,7 +675,6 @@ public class list2table extends Canvas implements CommandListener{
 		int Secs = fldIdxs.length;
 		int RecCount = Fullinfo.size();//==
 		int idx = 0;
-		int halfHeight = FontHeight/2;
 		Font font = g.getFont();
 		g.setColor(0x000000);
 		for(int i=0;i<RcdOnpage;i++){
