@@ -399,9 +399,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             if (c==TmpCMD)
             {
                 
-                String URL=ucwebURL;
                 try {
-                    platformRequest(URL);
+                    platformRequest(ucwebURL);
                     Destory();
                 } catch (ConnectionNotFoundException ex) {
                     display.setCurrent(MainFunc);
@@ -418,9 +417,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         {
             if (c==List.SELECT_COMMAND||c==TmpCMD)
             {
-                String URL=ucwebURL;
                 int idx=frm_jctj.getSelectedIndex();
-                URL=Pmethod.goodSoftWareInfo[idx+1][1];
+                String URL=Pmethod.goodSoftWareInfo[idx+1][1];
 
                 try {
                     platformRequest(URL);
@@ -512,8 +510,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                 Ito=ito.getString().trim();
                 if (!Ifrom.equals(Ito)&&Ito.length()>0&&Ifrom.length()>0)
                 {
-                    RetrFile Anew;
-                        Anew=new RetrFile(Ifrom,Ito,Ifilter(Filter1),TimeLimit,display,frm_main);
+                    RetrFile Anew=new RetrFile(Ifrom,Ito,Ifilter(Filter1),TimeLimit,display,frm_main);
                     Thread tRetrFile=new Thread(Anew);
                     tRetrFile.start();
                     RecordStore rs = null;
@@ -657,7 +654,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     }
     public boolean DeleteDB(String DBname)
     {
-        RecordStore rs=null;
         boolean deleteOK=false;
         try
         {
@@ -701,7 +697,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     }
     private String  Ifilter(boolean[] filter)
     {
-        int c=0;
         String Refilter="";
         if (!filter[0])
         {
@@ -790,7 +785,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
         if (DeleteOK)
         {
             RecordStore rs=null;
-            int rCount=0;
             byte[] bts=null;
             rs=OpenDB(dbName);
             for (int i=0;i<myVals.length;i++)
@@ -884,7 +878,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             String fldwidth_str=String.valueOf(sFldWidth);
             try 
             {
-                String fontSet="01";
                 String[][] myVals={{"0",fldwidth_str},{"2",fldwidth_str},{"3",fldwidth_str},{"5",fldwidth_str}};
                 Pmethod.DisplayFldsInfo_ZZCX=myVals;
                 for (int i=0;i<myVals.length;i++)
@@ -1010,12 +1003,10 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     private int lastpos(String combinStr,String dot)
     {
         int lastps=0;
-        int forceps=0;
         int Re=-1;
         while (combinStr.indexOf(dot,lastps)>=0)
         {
             lastps=combinStr.indexOf(dot,lastps);
-            forceps=lastps;
             lastps++;
             Re=lastps;
         }
@@ -1151,9 +1142,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     } 
     static String getStationZW(int pos)
     {
-        String strReturn="";
-        strReturn=HzPool.getNameById(pos);
-        return strReturn;
+        return HzPool.getNameById(pos);
     }
     public class LoadPY implements Runnable 
     {
@@ -1222,8 +1211,8 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                     }
                     String VERINFO=b.toString();
                     String[] vers=Pmethod.Unisplit(VERINFO,"#");
-                    String sVerStr=vers[0].trim().toString();
-                    UPDATE_URL=vers[1].trim().toString();
+                    String sVerStr=vers[0].trim();
+                    UPDATE_URL=vers[1].trim();
                     StringBuffer sb=new StringBuffer(sVerStr);
                     sb=sb.deleteCharAt(0);
                     sb=sb.deleteCharAt(1);
@@ -1338,10 +1327,9 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
    }
    private Form showSysSettingForm()
    {
-       Form frm=new Form("设置");
+       Form frm=new Form("设置选项");
        tb_fldwidth=new TextField("显示的宽度","60",8,TextField.NUMERIC);
        displayflds=new ChoiceGroup("显示字段",Choice.EXCLUSIVE,Pmethod.Allflds,null);
-       frm=new Form("设置选项");
        frm.append(displayflds);
        frm.append(tb_fldwidth);
        return frm;
@@ -1390,13 +1378,12 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
     {
         String RtnStr=null;
         int ch;
-        String  URL=url;
         HttpConnection c = null;
         InputStream s = null;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         try 
         {                                      
-            c = (HttpConnection)Connector.open(URL);
+            c = (HttpConnection)Connector.open(url);
 
             s = c.openInputStream();
             String hf=c.getHeaderField("Content-Type");
@@ -1405,7 +1392,7 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                 System.out.println("需要二次确认了！！！！！！！！！！！！！");
                 s.close();
                 c.close();
-                c = (HttpConnection)Connector.open(URL);
+                c = (HttpConnection)Connector.open(url);
 
                 s = c.openInputStream();
                 hf=c.getHeaderField("Content-Type");
