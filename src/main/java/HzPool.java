@@ -35,7 +35,6 @@ static void loadtoArray()
 }
 static boolean LoadZmhzsy1(String Resource_File) throws Exception{
 	InputStream inputstream = smskb.smskbListenner.getClass().getResourceAsStream(Resource_File);
-	StringBuffer stringbuffer = new StringBuffer();
 	int length = inputstream.available();
 	byte[] buffer = new byte[length+2];
 	// skip the 3-byte UTF-8 BOM and prefix the data with a length so readUTF can parse it
@@ -48,10 +47,9 @@ static boolean LoadZmhzsy1(String Resource_File) throws Exception{
 	inputstream.close();
 	inputstream=null;
 	DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(buffer));
-    Hz=Pmethod.Unisplit(stringbuffer.append(datainputstream.readUTF()).toString(),"\r\n");
+    Hz=Pmethod.Unisplit(datainputstream.readUTF(),"\r\n");
 	datainputstream.close();
 	datainputstream=null;
-	stringbuffer=null;
 	return true;
 }	
 }

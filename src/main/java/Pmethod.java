@@ -183,7 +183,6 @@ static  String[] TrainLongNames = null;
 	 */
 	static void LoadCC() throws Exception{
 		InputStream inputstream = smskb.smskbListenner.getClass().getResourceAsStream("/data/cc.txt");
-		StringBuffer stringbuffer = new StringBuffer();
 		int length = inputstream.available();
 		byte[] buffer = new byte[length+2];
 		// skip the 3-byte UTF-8 BOM and prefix the data with a length so readUTF can parse it
@@ -194,10 +193,9 @@ static  String[] TrainLongNames = null;
 		inputstream.close();
 		inputstream=null;
 		DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(buffer));
-		TrainLongNames=Unisplit(stringbuffer.append(datainputstream.readUTF()).toString(),"\r\n");
+		TrainLongNames=Unisplit(datainputstream.readUTF(),"\r\n");
 		datainputstream.close();
 		datainputstream=null;
-		stringbuffer=null;
 	}
 	
 	/**

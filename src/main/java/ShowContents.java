@@ -98,8 +98,8 @@ public class ShowContents extends Canvas {
 		g.setColor(0x6600);
 
 		fontw = Font.getDefaultFont().getHeight();
-		// Rows are the default font height plus 4 px, so the text at line 157 starts 4 px below
-		// each row's top.
+		// Rows are the default font height plus 4 px, so the text in each row starts 4 px below its
+		// top.
 		BlankH = fontw + 4;
 		int cps = 0;
 		switch (itype) {
