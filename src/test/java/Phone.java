@@ -160,4 +160,11 @@ class Phone {
         }
         return (List) await("盛名时刻表");
     }
+
+    /** Opens an item of the main menu and waits for the screen with the given title. */
+    Displayable open(int item, String title) throws InterruptedException {
+        menu();
+        pick(item);
+        return await(title);
+    }
 }

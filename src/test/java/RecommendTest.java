@@ -13,9 +13,7 @@ public class RecommendTest {
     public void builtInAndServedRecommendations() throws Exception {
         Phone phone = new Phone();
         smskb m = phone.midlet;
-        phone.menu();
-        phone.pick(5);
-        List list = (List) phone.await("精彩推荐");
+        List list = (List) phone.open(5, "精彩推荐");
         Assert.assertEquals(2, list.size());
         Assert.assertEquals("UCweb:非常好用的浏览器", list.getString(0));
         Assert.assertEquals("新浪微博:随时随地分享身边的新鲜事儿", list.getString(1));

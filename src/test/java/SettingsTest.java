@@ -21,9 +21,7 @@ public class SettingsTest {
     public void columnsAndFontAreEditedAndStored() throws Exception {
         Phone phone = new Phone();
         smskb m = phone.midlet;
-        phone.menu();
-        phone.pick(3);
-        list2table table = (list2table) phone.await(m.syssetting);
+        list2table table = (list2table) phone.open(3, "设置选项");
         String w = Pmethod.DisplayFldsInfo_ZZCX[0][1];
         Assert.assertEquals("0:" + w + " 2:" + w + " 3:" + w + " 5:" + w, stored("SysSetting"));
 

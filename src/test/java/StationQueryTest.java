@@ -13,9 +13,7 @@ public class StationQueryTest {
     public static void start() throws Exception {
         phone = new Phone();
         m = phone.midlet;
-        phone.menu();
-        phone.pick(2);
-        phone.await("车站查询");
+        phone.open(2, "车站查询");
     }
 
     static list2table ask(String station) throws InterruptedException {

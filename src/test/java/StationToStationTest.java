@@ -15,9 +15,7 @@ public class StationToStationTest {
     public static void start() throws Exception {
         phone = new Phone();
         m = phone.midlet;
-        phone.menu();
-        phone.pick(0);
-        phone.await(m.frm_main);
+        phone.open(0, "站站查询");
     }
 
     static list2table query(String from, String to) throws InterruptedException {

@@ -11,9 +11,7 @@ public class TrainQueryTest {
     public static void start() throws Exception {
         phone = new Phone();
         m = phone.midlet;
-        phone.menu();
-        phone.pick(1);
-        phone.await("车次查询");
+        phone.open(1, "车次查询");
     }
 
     @Test
