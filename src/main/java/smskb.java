@@ -1221,8 +1221,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
                     sb=sb.deleteCharAt(0);
                     sb=sb.deleteCharAt(1);
                     String iVer=sb.toString()+DataVer;
-                    s.close();
-                    c.close();
                     wait.exit();
                     if (Long.parseLong(sVer)>Long.parseLong(iVer))
                     {
@@ -1405,8 +1403,6 @@ public class smskb extends MIDlet implements CommandListener,ItemStateListener {
             }
             RtnStr=new String(bout.toByteArray(),"UTF-8");
             bout.close();
-            s.close();
-            c.close();       
         }catch (Exception e){e.printStackTrace();}
         finally
         {
