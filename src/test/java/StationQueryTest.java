@@ -5,15 +5,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** 车站查询, station initials in its field and 停靠站信息 from its result. */
-public class StationQueryTest {
-    static Phone phone;
-    static smskb m;
-
+public class StationQueryTest extends MenuItemTests {
     @BeforeClass
     public static void start() throws Exception {
-        phone = new Phone();
-        m = phone.midlet;
-        phone.open(2, "车站查询");
+        open(2, "车站查询");
     }
 
     static list2table ask(String station) throws InterruptedException {

@@ -7,15 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** 站站查询 and what starts from it: station initials, 详情.., 发送结果, 筛选 and 停靠站信息. */
-public class StationToStationTest {
-    static Phone phone;
-    static smskb m;
-
+public class StationToStationTest extends MenuItemTests {
     @BeforeClass
     public static void start() throws Exception {
-        phone = new Phone();
-        m = phone.midlet;
-        phone.open(0, "站站查询");
+        open(0, "站站查询");
     }
 
     static list2table query(String from, String to) throws InterruptedException {

@@ -3,15 +3,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** 车次查询, and 停靠站信息 from its list of trains. */
-public class TrainQueryTest {
-    static Phone phone;
-    static smskb m;
-
+public class TrainQueryTest extends MenuItemTests {
     @BeforeClass
     public static void start() throws Exception {
-        phone = new Phone();
-        m = phone.midlet;
-        phone.open(1, "车次查询");
+        open(1, "车次查询");
     }
 
     @Test
